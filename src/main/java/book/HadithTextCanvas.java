@@ -230,8 +230,8 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
       pageStarts.removeAllElements();
       pageStarts.addElement(new Integer(0));
       body = loader.load("/h/h" + index);
-      // The trailing space makes the last word end in a space, so indexOf finds it and the
-      // end-of-text check can match.
+      // The trailing space makes the last word end in a space, so indexOf finds it and
+      // layoutLines knows the last word once it is placed.
       body = body + " ";
       loader.content = null;
     }
@@ -287,6 +287,13 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
           }     
         }
         
+        if (nextWord == body.length()-1) {  // last word placed
+          lines.addElement(line);  
+          // lastPage is set only on forward layout.
+          if (!reverse)
+            lastPage = true;
+          break;
+        }
         // init is the start of the word now in first.
         init = nextWord + 1;
         nextWord = body.indexOf(' ', nextWord + 1);
@@ -296,15 +303,7 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
           first = "   " + start;  
           newline = true;   
         }
-        if (nextWord == body.length()-1) {  // last word reached
-          lines.addElement(line);  
-          break;
-        }
       }
-      // lastPage is set only on forward layout.
-      if (!reverse && nextWord == body.length()-1)
-        // last page
-        lastPage = true;
     }
 
     private void computeLayout()  {
