@@ -146,8 +146,9 @@ public final class MenuCanvas extends Canvas {
       gm.setFont(font);
       gm.drawLine(2, height-font.getHeight()-4, width-4, height-font.getHeight()-4);
       gm.drawString(WEBSITE, (width-font.stringWidth(WEBSITE))/2, height-font.getHeight()-2, gm.TOP|gm.LEFT);
-      titleSprite.setPosition(2, height - boldFont.getHeight() - 6);
       titleSprite.setTransform(Sprite.TRANS_ROT270);
+      // Set after the transform, so (x, y) is the rotated label's top-left corner on every host.
+      titleSprite.setPosition(2, height - boldFont.getHeight() - 5 - titleImage.getWidth());
       titleSprite.paint(gm);
       
       // Create the selector image
