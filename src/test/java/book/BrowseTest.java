@@ -140,8 +140,10 @@ public class BrowseTest {
       text.keyPressed('8');
       shown.addAll(page(text));
     }
-    text.keyPressed('8');
     assertEquals(words(Host.data("/h/h1")), shown);
+    List<String> last = page(text);
+    text.keyPressed('8');
+    assertEquals(last, page(text));
   }
 
   @Test
