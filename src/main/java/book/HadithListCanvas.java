@@ -62,7 +62,7 @@ public final class HadithListCanvas extends Canvas {
     // Fewer than two lines gives a zero divisor.
     lineGap = (buffer.getHeight() - 2 - linesPerPage*(app.lineHeight+8)) / (linesPerPage - 1);
     
-    // A fresh loader is needed because lineCount is never reset, so count covers this file only.
+    // load resets lineCount, so count covers this file only.
     loader = new TextLoader();
     // itemNumber is 1-based and absolute, so index item 19 reads resource "/a19".
     text = loader.load("/a"+index.itemNumber);

@@ -134,8 +134,10 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
           layoutLines(0);
           drawFrame(false);
         }
-      } else if (keyCode==-7 || keyCode=='P' || keyCode=='p') // exit current screen
+      } else if (keyCode==-7 || keyCode=='P' || keyCode=='p') { // exit current screen
+        stopScroll();
         Main.instance.display.setCurrent(listCanvas);
+      }
     }
 
     public final void run() {

@@ -17,6 +17,7 @@ public final class TextLoader {
   
   public final String load(String resource) {
     content = new StringBuffer();
+    lineCount = 0;
     
     // Get the resource as an InputStream
     InputStream is = getClass().getResourceAsStream(resource);
@@ -31,6 +32,13 @@ public final class TextLoader {
       }
     }
     catch (Exception e)  { }
+    finally {
+      try {
+        if (is != null)
+          is.close();
+      }
+      catch (Exception e)  { }
+    }
     return content.toString();
   } // load()  
 }

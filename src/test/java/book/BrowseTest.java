@@ -161,5 +161,7 @@ public class BrowseTest {
 
     int x = (Integer) Host.field(text, "scrollX");
     Host.waitFor(() -> (Integer) Host.field(text, "scrollX") != x);
+    text.keyPressed('p');
+    Host.waitFor(() -> Host.field(text, "scrollThread") == null);
   }
 }
