@@ -101,8 +101,8 @@ public final class IndexCanvas extends Canvas {
     if (keyCode == -7 || keyCode=='P' || keyCode=='p') 
       Main.instance.display.setCurrent(app);
     else if (keyCode== getKeyCode(Canvas.DOWN) || keyCode=='8' || keyCode == -2 || keyCode=='V' || keyCode=='v') {
-      // pageCount is the number of newlines in the index, so the cursor stops on the last item.
-      if (itemNumber < app.pageCount) {
+      // itemCount is the number of newlines in the index, so the cursor stops on the last item.
+      if (itemNumber < app.itemCount) {
         cursor++;  // cursor is the relative cursor position for each page
       
         if (cursor > linesPerPage-1) {  // scroll down
@@ -165,9 +165,9 @@ public final class IndexCanvas extends Canvas {
         content = "";
         lineCount++;  // one line read
         // Without this check, a last page that is exactly full would store a start past the end.
-        // Example: pageCount 18, 9 lines, pageIndex 1 gives 9+9 = 18, so the loop runs on and sets
+        // Example: itemCount 18, 9 lines, pageIndex 1 gives 9+9 = 18, so the loop runs on and sets
         // endReached instead.
-        if (linesPerPage*pageIndex + lineCount != app.pageCount && lineCount == linesPerPage) {  // prevent extra newline when the last item fits exactly in the page
+        if (linesPerPage*pageIndex + lineCount != app.itemCount && lineCount == linesPerPage) {  // prevent extra newline when the last item fits exactly in the page
           int j = i;
           if (!wentBack)  // store the page start if there is no rollback
             pageStarts.addElement(new Integer(j+1));  

@@ -33,7 +33,7 @@ public final class MenuCanvas extends Canvas {
   
   public Image selectorImage;
   
-  private Image titleImage;
+  private Image labelImage;
   
   public String text;
   
@@ -45,13 +45,13 @@ public final class MenuCanvas extends Canvas {
   
   private int perihalWidth;
   
-  public int pageCount;
+  public int itemCount;
   
   private int state = 0;
   
   private boolean needsInit = true;
   
-  private Sprite titleSprite;
+  private Sprite labelSprite;
   
   MenuCanvas() {
     setFullScreenMode(true);
@@ -84,7 +84,7 @@ public final class MenuCanvas extends Canvas {
       
       // The label's height is its on-screen width once rotated, so the menu is centred in the
       // remaining width.
-      int left = titleImage.getHeight() + (width-titleImage.getHeight()-perihalWidth)/2;
+      int left = labelImage.getHeight() + (width-labelImage.getHeight()-perihalWidth)/2;
     int menuHeight = (menuItems.length * (boldFont.getHeight()+8));
     int top = (height - menuHeight)/2;
     
@@ -117,16 +117,16 @@ public final class MenuCanvas extends Canvas {
       selectorImage = Image.createImage(width-10, lineHeight+8);
       // The label's length runs vertically once rotated 270 degrees, so it is sized to the screen
       // height less the header and footer.
-      titleImage = Image.createImage(height-(2*lineHeight+20), boldFont.getHeight()+10);
+      labelImage = Image.createImage(height-(2*lineHeight+20), boldFont.getHeight()+10);
       
       // Create the language label shown rotated at the side
-      Graphics gt = titleImage.getGraphics();
+      Graphics gt = labelImage.getGraphics();
       gt.setColor(0xFFFF00);
-      gt.fillRect(0, 0, titleImage.getWidth(), titleImage.getHeight());
+      gt.fillRect(0, 0, labelImage.getWidth(), labelImage.getHeight());
       gt.setFont(font);
       gt.setColor(0x0000FF);
-      gt.drawString("Bahasa Indonesia", (titleImage.getWidth()-font.stringWidth("Bahasa Indonesia"))/2, 5, gt.TOP|gt.LEFT);
-      titleSprite = new Sprite(titleImage, titleImage.getWidth(), titleImage.getHeight());
+      gt.drawString("Bahasa Indonesia", (labelImage.getWidth()-font.stringWidth("Bahasa Indonesia"))/2, 5, gt.TOP|gt.LEFT);
+      labelSprite = new Sprite(labelImage, labelImage.getWidth(), labelImage.getHeight());
       
       Graphics gf = frame.getGraphics();  
       
@@ -146,10 +146,10 @@ public final class MenuCanvas extends Canvas {
       gm.setFont(font);
       gm.drawLine(2, height-font.getHeight()-4, width-4, height-font.getHeight()-4);
       gm.drawString(WEBSITE, (width-font.stringWidth(WEBSITE))/2, height-font.getHeight()-2, gm.TOP|gm.LEFT);
-      titleSprite.setTransform(Sprite.TRANS_ROT270);
+      labelSprite.setTransform(Sprite.TRANS_ROT270);
       // Set after the transform, so (x, y) is the rotated label's top-left corner on every host.
-      titleSprite.setPosition(2, height - boldFont.getHeight() - 5 - titleImage.getWidth());
-      titleSprite.paint(gm);
+      labelSprite.setPosition(2, height - boldFont.getHeight() - 5 - labelImage.getWidth());
+      labelSprite.paint(gm);
       
       // Create the selector image
       Graphics gs = selectorImage.getGraphics();
@@ -158,7 +158,7 @@ public final class MenuCanvas extends Canvas {
       
       // Build the index
       text = loader.load("/index");
-      pageCount = loader.lineCount;
+      itemCount = loader.lineCount;
       
       needsInit = false;
     }

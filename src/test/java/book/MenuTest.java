@@ -33,7 +33,7 @@ public class MenuTest {
   @Test
   public void startShowsTheMenuAndLoadsTheIndex() throws Exception {
     assertEquals(Host.data("/index"), menu.text);
-    assertEquals(11, menu.pageCount);
+    assertEquals(11, menu.itemCount);
     assertEquals(0, selected());
 
     Image shot = Image.createImage(menu.width, menu.height);
