@@ -42,7 +42,7 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
     
     private int startIndex;
     
-    private int endIndex;
+    private int hadithCount;
     
     private int currentIndex;
     
@@ -71,8 +71,8 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
       loader = new TextLoader();
       
       header = (String)listCanvas.lines.elementAt(listCanvas.cursor);
-      int ii = header.indexOf("@", 0) + 1;
-      header = header.substring(ii, header.length());
+      int titleStart = header.indexOf("@", 0) + 1;
+      header = header.substring(titleStart, header.length());
       // "12|7@Wahyu" gives the header "Wahyu (7 Hadits)".
       header = header + " (" + parseCount((String)listCanvas.lines.elementAt(listCanvas.cursor)) + " Hadits)";
       
@@ -119,7 +119,7 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
         }
         drawFrame(false);
       } else if (keyCode == -3 || keyCode == '4')  { // previous
-        // currentIndex stays within startIndex to startIndex+endIndex-1. Example: start 12 and
+        // currentIndex stays within startIndex to startIndex+hadithCount-1. Example: start 12 and
         // count 7 give 12 to 18.
         if ((currentIndex - startIndex) > 0) {
           currentIndex--;
@@ -128,7 +128,7 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
           drawFrame(false);
         }
       } else if (keyCode == -4 || keyCode == '6') { // next
-        if (endIndex > 1 && currentIndex - startIndex < endIndex-1) {
+        if (hadithCount > 1 && currentIndex - startIndex < hadithCount-1) {
           currentIndex++;
           loadVerse(currentIndex);
           layoutLines(0);
@@ -168,14 +168,12 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
             scrollX = getWidth()-10;
             computeLayout();
             buffer = Image.createImage(getWidth(), areaHeight);
-            String index = (String)listCanvas.lines.elementAt(listCanvas.cursor);
-            int index3 = index.indexOf("|", 0);
-            String ss1 = index.substring(0, index3);
+            String entry = (String)listCanvas.lines.elementAt(listCanvas.cursor);
             // The number before '|' is the first hadith's resource number.
-            startIndex = Integer.parseInt(ss1);
+            startIndex = Integer.parseInt(entry.substring(0, entry.indexOf("|", 0)));
             loadVerse(startIndex);
             currentIndex = startIndex;
-            endIndex = parseCount((String)listCanvas.lines.elementAt(listCanvas.cursor));
+            hadithCount = parseCount(entry);
             
             layoutLines(0);
             drawFrame(false);
@@ -299,7 +297,7 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
         // init is the start of the word now in first.
         init = nextWord + 1;
         nextWord = body.indexOf(' ', nextWord + 1);
-        first = body.substring(nextWord - (nextWord - init), nextWord + 1);
+        first = body.substring(init, nextWord + 1);
         if (first.charAt(0) == '\n') {
           String start = first.substring(1, first.length());
           first = "   " + start;  
@@ -327,8 +325,6 @@ public final class HadithTextCanvas extends Canvas implements Runnable {
      * Returns the number between the first '|' and the first '@'.
      */
     private static int parseCount(String item) {
-    	String ss = item;
-    	ss = ss.substring(ss.indexOf("|", 0) + 1, ss.indexOf("@", 0));
-      return Integer.parseInt(ss);
+      return Integer.parseInt(item.substring(item.indexOf("|", 0) + 1, item.indexOf("@", 0)));
     }
 }
