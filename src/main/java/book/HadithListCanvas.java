@@ -93,21 +93,21 @@ public final class HadithListCanvas extends Canvas {
     int top = 6;
     for (int i=0; i < lines.size(); i++) {
       String digit = pageIndex*linesPerPage+1 + i + "";
-      String text = (String)lines.elementAt(i);
+      String entry = (String)lines.elementAt(i);
       // With no '@', indexOf gives -1 and si gives 0, so the whole line is shown.
-      int si = text.indexOf("@", 0) + 1;
-      text = text.substring(si, text.length());
+      int si = entry.indexOf("@", 0) + 1;
+      entry = entry.substring(si, entry.length());
       itemWidth = app.font.stringWidth(digit);
       if (i==cursor) {  // highlighted item
         gb.drawImage(app.selectorImage, 2, 2+i*(app.lineHeight+8+lineGap), gb.TOP|gb.LEFT);
         gb.setColor(0x00FF);
         gb.drawString(digit+".", numberWidth-itemWidth, top, gb.TOP|gb.LEFT);
-        gb.drawString(text, numberWidth+6, top, gb.TOP|gb.LEFT);
+        gb.drawString(entry, numberWidth+6, top, gb.TOP|gb.LEFT);
         top = top + (app.lineHeight+8) + lineGap;
       } else {  // normal item
         gb.setColor(0x0f0f0f);
         gb.drawString(digit+".", numberWidth-itemWidth, top, gb.TOP|gb.LEFT);
-        gb.drawString(text, numberWidth+6, top, gb.TOP|gb.LEFT);
+        gb.drawString(entry, numberWidth+6, top, gb.TOP|gb.LEFT);
         top = top + (app.lineHeight+8) + lineGap;
       }
     }  
@@ -175,18 +175,16 @@ public final class HadithListCanvas extends Canvas {
     
     String content = "";
     int lineCount = 0;
-    char x;
     for (int i=pageStart; i < text.length(); i++) {
-      if ((x = text.charAt(i)) == '\n') {  
+      if (text.charAt(i) == '\n') {  
         lines.addElement(content);  // one item
         content = "";
         lineCount++;  // one line read
         // Stops at a full page unless its last line is the file's last entry. That case runs to
         // the end and sets endReached, so no start beyond the text is stored.
         if (linesPerPage*pageIndex + lineCount != count && lineCount == linesPerPage) {  // prevent extra newline when the last item fits exactly in the page
-        	int j = i;
         	if (!wentBack)  // store the page start if there is no rollback
-        		pageStarts.addElement(new Integer(j+1));  
+        		pageStarts.addElement(new Integer(i+1));  
           break;
         }
       } else 

@@ -158,9 +158,8 @@ public final class IndexCanvas extends Canvas {
     
     String content = "";
     int lineCount = 0;
-    char x;
     for (int i=pageStart; i < app.text.length(); i++) {
-      if ((x = app.text.charAt(i)) == '\n') {  
+      if (app.text.charAt(i) == '\n') {  
         items.addElement(content);  // one item
         content = "";
         lineCount++;  // one line read
@@ -168,9 +167,8 @@ public final class IndexCanvas extends Canvas {
         // Example: itemCount 18, 9 lines, pageIndex 1 gives 9+9 = 18, so the loop runs on and sets
         // endReached instead.
         if (linesPerPage*pageIndex + lineCount != app.itemCount && lineCount == linesPerPage) {  // prevent extra newline when the last item fits exactly in the page
-          int j = i;
           if (!wentBack)  // store the page start if there is no rollback
-            pageStarts.addElement(new Integer(j+1));  
+            pageStarts.addElement(new Integer(i+1));  
           break;
         }
       } else 
