@@ -17,7 +17,7 @@ public class BrowseTest {
   private MenuCanvas menu;
 
   @Before
-  public void start() {
+  public void start() throws Exception {
     menu = Host.start();
   }
 

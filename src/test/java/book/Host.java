@@ -5,6 +5,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -15,10 +19,20 @@ final class Host {
 
   private Host() { }
 
-  /** Ends the running MIDlet, if any, starts a new one and waits for the menu's first paint. */
-  static MenuCanvas start() {
-    if (Main.instance != null)
-      Main.exit();
+  /**
+   * Ends the running MIDlet, if any (this app, or the launcher MicroEmulator shows after Keluar),
+   * starts a new one and waits for the menu's first paint. An event thread paints whatever MIDlet
+   * is current, so the old one's thread has stopped before the new MIDlet starts.
+   */
+  static MenuCanvas start() throws Exception {
+    MIDlet running = MIDletBridge.getCurrentMIDlet();
+    if (running != null) {
+      Thread[] events = new Thread[1];
+      Display.getDisplay(running).callSerially(() -> events[0] = Thread.currentThread());
+      waitFor(() -> events[0] != null);
+      MIDletBridge.getMIDletAccess(running).destroyApp(true);
+      events[0].join();
+    }
     System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "book.Main"});
     MenuCanvas menu = screen(MenuCanvas.class);

@@ -16,7 +16,7 @@ public class MenuTest {
   private MenuCanvas menu;
 
   @Before
-  public void start() {
+  public void start() throws Exception {
     menu = Host.start();
   }
 
